@@ -277,11 +277,13 @@ public class SdkPluginWrapper
 
 						@Override
 						public void onSuccess(Bundle bundle) {
+							nativeOnPayCompleted(true);
 						}
 
 						@Override
 						public void onFailture(int statusCode, String error) {
 							//支付失败
+							nativeOnPayCompleted(false);
 						}
 					});
 	            }

@@ -1,0 +1,16 @@
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/** Stand-in for the cocos2d-x engine's text field. */
+public class Cocos2dxEditText extends EditText {
+	public Cocos2dxEditText(Context context) {
+		super(context);
+	}
+
+	public Cocos2dxEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
