@@ -30,7 +30,7 @@ public class MainServiceTest {
 		game.pause().stop();
 
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		Calendar now = Calendar.getInstance();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
@@ -46,7 +46,7 @@ public class MainServiceTest {
 		assertEquals("Come back!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		game.restart().resume();
-		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		assertNull(shadowOf(notifications).getNotification(GameConfig.NOTIFICATION_ID_TIMED_REMINDER));
 	}
 }

@@ -100,16 +100,14 @@ public class StrikeTest {
 	@Test
 	public void backIsConsumedAndItsReleaseLogsOutAndEndsTheGame() {
 		Strike strike = launch();
-		View gl = strike.findViewById(R.id.game_gl_surfaceview);
-		assertTrue(strike.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(strike.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(strike.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
-		assertFalse(gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+		assertFalse(strike.findViewById(R.id.game_gl_surfaceview).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
 		assertFalse(strike.isFinishing());
 
 		System.setSecurityManager(new ExitRefused());
 		try {
-			gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			strike.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			fail("the process was not ended");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
