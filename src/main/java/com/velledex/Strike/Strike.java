@@ -28,7 +28,6 @@ import com.testin.agent.TestinAgent;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHandler;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -184,14 +183,14 @@ public class Strike extends Cocos2dxActivity{
 		
 		this.setContentView(R.layout.main);
 
-        mGLSurfaceView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
+        mGLSurfaceView = findViewById(R.id.game_gl_surfaceview);
         // Strike should create stencil buffer
         mGLSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
         
         // The EGL chooser is set above, before the renderer is attached, because GLSurfaceView
         // rejects a chooser once a renderer has been set.
         mGLSurfaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
-        mGLSurfaceView.setCocos2dxEditText((Cocos2dxEditText) findViewById(R.id.game_textField));
+        mGLSurfaceView.setCocos2dxEditText(findViewById(R.id.game_textField));
         // The GL view sees both press and release of back, so this is where the SDK logout on
         // release is reached. Back is always consumed here; other keys return false and fall
         // through.
@@ -215,14 +214,12 @@ public class Strike extends Cocos2dxActivity{
 			}
 		});
 
-        mWebDlg = (RelativeLayout)findViewById(R.id.webdlg_layout);
+        mWebDlg = findViewById(R.id.webdlg_layout);
         // The overlay starts hidden and is shown only by MyHandler.
         mWebDlg.setVisibility(View.GONE);
-        mWebView = (WebView) findViewById(R.id.game_webView);
-        // This is the same view as mWebView, looked up a second time.
-        WebView webView = (WebView)findViewById(R.id.game_webView);
-    	webView.setBackgroundColor(0xffe2c458);
-    	webView.setWebViewClient( new WebViewClient( ){
+        mWebView = findViewById(R.id.game_webView);
+    	mWebView.setBackgroundColor(0xffe2c458);
+    	mWebView.setWebViewClient( new WebViewClient( ){
     		@Override
     		public boolean shouldOverrideUrlLoading( WebView   view,   String   url )
     		{
@@ -236,7 +233,7 @@ public class Strike extends Cocos2dxActivity{
     		}
     	});
     
-        mBtnCloseWebView = (ImageButton) findViewById(R.id.game_btn_webclose);
+        mBtnCloseWebView = findViewById(R.id.game_btn_webclose);
         mBtnCloseWebView.setOnClickListener(new OnClickListener() {
 			
 			@Override
