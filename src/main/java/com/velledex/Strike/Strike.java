@@ -382,7 +382,7 @@ public class Strike extends Cocos2dxActivity{
             	WebSettings settings = mWebView.getSettings();
             	settings.setJavaScriptEnabled(true);
             	
-            	String url = msg.getData().getString("url");
+            	String url = b.getString("url");
             	mWebView.loadUrl(url);
             	mWebView.requestFocus();
             }

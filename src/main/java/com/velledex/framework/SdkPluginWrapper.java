@@ -290,7 +290,7 @@ public class SdkPluginWrapper
 	            break;
 	            case MSG_INVOKE_3rd_ACCOUNT_METHOD:
 	            {
-	            	_invokeSdkMethod(msg.getData().getString("name"));
+	            	_invokeSdkMethod(b.getString("name"));
 	            }
 	            break;
 	            case MSG_ON_3rd_ACCOUNT_LOGIN_SUCCESS:
