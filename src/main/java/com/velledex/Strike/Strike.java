@@ -337,15 +337,15 @@ public class Strike extends Cocos2dxActivity{
     public int isNetworkConnected(){
     	int result = 0;
     	try{
-			ConnectivityManager manger = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			if( info != null && info.isConnected() ){
-				NetworkInfo wifiInfo = manger.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo threeGInfo = manger.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (wifiInfo != null && wifiInfo.isConnected()) {
 					result = 2;
 				}
-				else if (threeGInfo != null && threeGInfo.isConnected())
+				else if (mobileInfo != null && mobileInfo.isConnected())
 				{
 					result = 3;
 				}

@@ -100,10 +100,10 @@ public class SdkPluginWrapper
 			public void run() {
 				// Any exception just skips the report silently.
 				try {
-					String novalue = nativeGetOnePro("zuanShiNumer");
+					String balance = nativeGetOnePro("zuanShiNumer");
 					// Missing native values are sent as the fallbacks "novalue" and "vip".
-					if(novalue == null)
-						novalue = "novalue";
+					if(balance == null)
+						balance = "novalue";
 					String vipLevelString = nativeGetOnePro("vipLevel");
 					if(vipLevelString == null)
 						vipLevelString = "vip";
@@ -113,7 +113,7 @@ public class SdkPluginWrapper
 					infos.put("roleId", String.valueOf(roleId));
 					infos.put("roleName", roleName);
 					infos.put("roleLevel", String.valueOf(roleLevel));
-					infos.put("balance", novalue);
+					infos.put("balance", balance);
 					// The party name is always sent empty.
 					infos.put("partyName", "");
 					infos.put("vipLevel", vipLevelString);
